@@ -62,7 +62,7 @@ final class ServiceBinder implements MessengerBinder {
         putExtraLogged(intent, "EMH", this.messenger);
         // The bound flag is set only on a successful bind, so unbind only releases a connection
         // that was made.
-        if (bindServiceLogged(context, intent, this.connection, 2)) {
+        if (bindServiceLogged(context, intent, this.connection, Context.BIND_DEBUG_UNBIND)) {
             this.bound = true;
         }
 
