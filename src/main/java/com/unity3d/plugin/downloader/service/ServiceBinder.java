@@ -22,7 +22,6 @@ final class ServiceBinder implements MessengerBinder {
     private Class serviceClass;
 
     public ServiceBinder(Listener listener, Class serviceClass) {
-        this.listener = null;
         this.messenger = new Messenger(new IncomingHandler(this));
         this.connection = new ConnectionHandler(this);
         this.listener = listener;
